@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Amazon Appstore's in-app purchasing, whose calls only the Appstore app on a
+ * device answers. Only the members this project calls.
+ */
+package com.amazon.device.iap.model;
+
+public final class Receipt {
+    private final String receiptId;
+    private final String sku;
+
+    public Receipt(String receiptId, String sku) {
+        this.receiptId = receiptId;
+        this.sku = sku;
+    }
+
+    public String getReceiptId() {
+        return receiptId;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+}
