@@ -138,9 +138,12 @@ public class ADMMessageHandler extends ADMMessageHandlerBase {
 		String player_id = extras.getString("player_id");
 		String play_code = extras.getString("play_code");
 		String str_msg_count = extras.getString("msg_count");
-		// msg_count must be present and numeric. Integer.parseInt throws on null or non-numeric
-		// text before any notification or callback.
-		int msg_count = Integer.parseInt(str_msg_count);
+		// A missing or non-numeric msg_count counts as 0, so the message is still delivered.
+		int msg_count = 0;
+		try {
+			msg_count = Integer.parseInt(str_msg_count);
+		} catch (NumberFormatException e) {
+		}
 		
 		// Log a warning if message or timestamp data extraction fails.
 		if (message == null || timeStamp == null) {

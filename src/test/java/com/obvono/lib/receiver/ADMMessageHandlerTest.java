@@ -103,13 +103,14 @@ public class ADMMessageHandlerTest {
         deliver(message("m", "p1", "c1", "3"));
         deliver(message("m", "", "", "3"));
         deliver(message("m", null, null, "0"));
+        deliver(message("m", null, null, null));
         assertNull(takeNotification());
 
         GzData.STATUS_APP = GzData.PAUSED_APP;
         deliver(message("m", "p1", "c1", "3"));
         deliver(message("m", null, null, "3"));
         assertEquals("m", takeNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(List.of("0 m p1 c1", "0 m 3", "0 m", "1 m p1 c1", "1 m"), received);
+        assertEquals(List.of("0 m p1 c1", "0 m 3", "0 m", "0 m", "1 m p1 c1", "1 m"), received);
     }
 
     @Test
