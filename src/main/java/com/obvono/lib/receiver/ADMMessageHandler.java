@@ -390,10 +390,10 @@ public class ADMMessageHandler extends ADMMessageHandlerBase {
         try {
             String applicationPackageName = GzAppData.getGzBasicData(context).getPackageName();
             
-            String[] sp_SampleCB = applicationPackageName.split("\\.");
+            String[] packageNameParts = applicationPackageName.split("\\.");
             // Example: package "com.example.game" and locale "en_US" give the segments "game" and
             // "en". An empty locale string makes substring throw, and the catch below handles it.
-            before_encrypt = device_id + "::" + reg_id + "::" + sp_SampleCB[sp_SampleCB.length - 1] + "::"
+            before_encrypt = device_id + "::" + reg_id + "::" + packageNameParts[packageNameParts.length - 1] + "::"
                     + Locale.getDefault().toString().substring(0, 2) + "::" + context.getPackageManager().getPackageInfo(applicationPackageName, 0).versionName + "::"
                     + _pref.getString("GZ_TABLE_NAME", null);
             
@@ -405,10 +405,6 @@ public class ADMMessageHandler extends ADMMessageHandlerBase {
 
         if (GzUtil.isGCMTest) {
             String get_gcm_url = _pref.getString("GZ_GCM_URL", null);
-            String get_gcm_body = _pref.getString("GZ_GCM_BODY", null);
-            
-            String applicationPackageName = GzAppData.getGzBasicData(context).getPackageName();
-            String[] sp_SampleCB = applicationPackageName.split("\\.");
             // ---------------------------------------------------------------------------------------------------------------------------------
             before_encrypt =    device_id 
                                 + "::" 
@@ -434,10 +430,6 @@ public class ADMMessageHandler extends ADMMessageHandlerBase {
         }
         else {
             String get_gcm_url = _pref.getString("GZ_GCM_URL", null);
-            String get_gcm_body = _pref.getString("GZ_GCM_BODY", null);
-            
-            String applicationPackageName = GzAppData.getGzBasicData(context).getPackageName();
-            String[] sp_SampleCB = applicationPackageName.split("\\.");
             
             // ---------------------------------------------------------------------------------------------------------------------------------
             try {
