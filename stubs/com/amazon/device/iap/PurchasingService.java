@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.amazon.device.iap.model.PurchaseResponse;
 import com.amazon.device.iap.model.PurchaseUpdatesResponse;
 import com.amazon.device.iap.model.Receipt;
-import com.amazon.device.iap.model.RequestId;
 import com.amazon.device.iap.model.UserData;
 import com.amazon.device.iap.model.UserDataResponse;
 
@@ -41,30 +40,26 @@ public final class PurchasingService {
         nextPurchasePaid = true;
     }
 
-    public static RequestId purchase(String sku) {
-        RequestId requestId = new RequestId();
+    public static void purchase(String sku) {
         Receipt receipt = null;
         if (nextPurchasePaid) {
             receipt = new Receipt(UUID.randomUUID().toString(), sku);
             receipts.add(receipt);
         }
-        PurchaseResponse response = new PurchaseResponse(requestId, USER, receipt == null
+        PurchaseResponse response = new PurchaseResponse(USER, receipt == null
                 ? PurchaseResponse.RequestStatus.FAILED : PurchaseResponse.RequestStatus.SUCCESSFUL, receipt);
         nextPurchasePaid = false;
         answer(() -> listener.onPurchaseResponse(response));
-        return requestId;
     }
 
-    public static RequestId getUserData() {
+    public static void getUserData() {
         answer(() -> listener.onUserDataResponse(new UserDataResponse(UserDataResponse.RequestStatus.SUCCESSFUL)));
-        return new RequestId();
     }
 
-    public static RequestId getPurchaseUpdates(boolean reset) {
+    public static void getPurchaseUpdates(boolean reset) {
         PurchaseUpdatesResponse response = new PurchaseUpdatesResponse(
                 PurchaseUpdatesResponse.RequestStatus.SUCCESSFUL, new ArrayList<>(receipts), false);
         answer(() -> listener.onPurchaseUpdatesResponse(response));
-        return new RequestId();
     }
 
     private static void answer(Runnable call) {

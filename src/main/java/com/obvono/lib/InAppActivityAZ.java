@@ -17,7 +17,6 @@ import com.obvono.lib.exceptions.GzMisMatchParameterException;
 import com.obvono.lib.utils.GzUtil;
 
 import java.util.Map;
-import java.util.Set;
 
 public class InAppActivityAZ extends GzBaseActivity {
 	private String mPID = "";
@@ -54,9 +53,6 @@ public class InAppActivityAZ extends GzBaseActivity {
 
 						switch (status) {
 						case SUCCESSFUL:
-							final Set<String> unavailableSkus = response
-									.getUnavailableSkus();
-
 							final Map<String, Product> products = response
 									.getProductData();
 
@@ -92,8 +88,6 @@ public class InAppActivityAZ extends GzBaseActivity {
 					@Override
 					public void onPurchaseResponse(
 							final PurchaseResponse response) {
-						final String requestId = response.getRequestId()
-								.toString();
 						final String userId = response.getUserData()
 								.getUserId();
 						final PurchaseResponse.RequestStatus status = response

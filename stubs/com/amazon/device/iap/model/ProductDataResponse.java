@@ -5,28 +5,21 @@
 package com.amazon.device.iap.model;
 
 import java.util.Map;
-import java.util.Set;
 
 /** Only compiled: nothing asks for product data. */
 public final class ProductDataResponse {
     public enum RequestStatus { SUCCESSFUL, FAILED }
 
     private final RequestStatus requestStatus;
-    private final Set<String> unavailableSkus;
     private final Map<String, Product> productData;
 
-    public ProductDataResponse(RequestStatus requestStatus, Set<String> unavailableSkus, Map<String, Product> productData) {
+    public ProductDataResponse(RequestStatus requestStatus, Map<String, Product> productData) {
         this.requestStatus = requestStatus;
-        this.unavailableSkus = unavailableSkus;
         this.productData = productData;
     }
 
     public RequestStatus getRequestStatus() {
         return requestStatus;
-    }
-
-    public Set<String> getUnavailableSkus() {
-        return unavailableSkus;
     }
 
     public Map<String, Product> getProductData() {

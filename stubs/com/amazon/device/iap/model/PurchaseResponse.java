@@ -7,20 +7,14 @@ package com.amazon.device.iap.model;
 public final class PurchaseResponse {
     public enum RequestStatus { SUCCESSFUL, FAILED, INVALID_SKU, ALREADY_PURCHASED, NOT_SUPPORTED }
 
-    private final RequestId requestId;
     private final UserData userData;
     private final RequestStatus requestStatus;
     private final Receipt receipt;
 
-    public PurchaseResponse(RequestId requestId, UserData userData, RequestStatus requestStatus, Receipt receipt) {
-        this.requestId = requestId;
+    public PurchaseResponse(UserData userData, RequestStatus requestStatus, Receipt receipt) {
         this.userData = userData;
         this.requestStatus = requestStatus;
         this.receipt = receipt;
-    }
-
-    public RequestId getRequestId() {
-        return requestId;
     }
 
     public UserData getUserData() {
