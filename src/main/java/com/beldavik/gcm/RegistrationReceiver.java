@@ -23,9 +23,9 @@ public class RegistrationReceiver extends BroadcastReceiver {
         String registration_id = bundle.getString("registration_id");
         Log.d(TAG, "registration_id: " + registration_id);
 
-        Intent incomingInent = new Intent(QuickstartPreferences.REGISTRATION_COMPLETE);
+        Intent registrationComplete = new Intent(QuickstartPreferences.REGISTRATION_COMPLETE);
         // Sent even when registration_id is absent, in which case the token is null.
-        incomingInent.putExtra("token", registration_id);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(incomingInent);
+        registrationComplete.putExtra("token", registration_id);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(registrationComplete);
     }
 }
